@@ -1,0 +1,17 @@
+package sellevan.com.notification;
+
+import android.app.Application;
+
+import com.onesignal.OneSignal;
+
+/**
+ * Application subclass so OneSignal initializes once per process.
+ */
+@SuppressWarnings("unused")
+public class OneSignalApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        OneSignal.startInit(this).init();
+    }
+}

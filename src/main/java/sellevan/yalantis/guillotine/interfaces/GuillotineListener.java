@@ -1,0 +1,10 @@
+package sellevan.yalantis.guillotine.interfaces;
+
+/**
+ * Callbacks for the guillotine menu's open and close events.
+ */
+@SuppressWarnings({"EmptyMethod"})
+public interface GuillotineListener {
+    public void onGuillotineOpened();
+    public void onGuillotineClosed();
+}
