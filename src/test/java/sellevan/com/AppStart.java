@@ -1,0 +1,50 @@
+package sellevan.com;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would: the manifest's application class is already up, then the
+ * activity of the manifest's MAIN/LAUNCHER entry is brought to resumed. Then drives it as a user.
+ */
+public class AppStart {
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Types the query on the page that holds the list, presses search and waits for the list. */
+    public static ListView search(Activity activity, int listId, String query) throws Exception {
+        ListView list = activity.findViewById(listId);
+        View page = (View) list.getParent();
+        ((EditText) page.findViewById(R.id.et_search)).setText(query);
+        page.findViewById(R.id.btn_search).performClick();
+        for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
+
+    /** Taps a row and returns the dialog it opens. */
+    public static Dialog tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return ShadowDialog.getLatestDialog();
+    }
+}
