@@ -4,8 +4,8 @@
  * certificate that aar.sh makes, which the test JVM also trusts). The hosts file beside it, given to
  * the JVM by -Djdk.net.hosts.file, points those names at this machine. Results are the entries of
  * catalogue.tsv (id, artist, title, time) that match the query, in the HTML shape the app reads;
- * the files their links name are served too. Surefire runs it as a listener, so it is up for the
- * whole test run and stops with it.
+ * the files their links name are served too. Surefire starts it through its listener Run, so it is up
+ * for the whole test run and stops with it.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,8 +13,10 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,18 +35,15 @@ import org.junit.runner.Description;
 import org.junit.runner.Result;
 import org.junit.runner.notification.RunListener;
 
-public class SiteStandIn extends RunListener {
+public class SiteStandIn {
     /** mp3.pm results a page; the app reads pages 1 and 2. */
     static final int PAGE_SIZE = 8;
     static final Pattern VIDEO_ID = Pattern.compile("\\?v=([^&]+)");
 
-    HttpServer http;
-    HttpsServer https;
-
-    @Override
-    public void testRunStarted(Description description) throws Exception {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", this::handle);
+    /** Serves until its standard input closes; prints "ready" once it listens. */
+    public static void main(String[] args) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        http.createContext("/", SiteStandIn::handle);
         http.start();
 
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -56,19 +55,43 @@ public class SiteStandIn extends RunListener {
         keys.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", this::handle);
+        https.createContext("/", SiteStandIn::handle);
         https.start();
+
+        System.out.println("ready");
+        while (System.in.read() != -1) {
+        }
+        System.exit(0);
     }
 
-    @Override
-    public void testRunFinished(Result result) {
-        http.stop(0);
-        https.stop(0);
+    /**
+     * Surefire's listener: runs the stand-in in a JVM of its own (the test JVM's security providers
+     * are Robolectric's) from the start of the test run to its end.
+     */
+    public static class Run extends RunListener {
+        Process process;
+
+        @Override
+        public void testRunStarted(Description description) throws Exception {
+            process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-cp", System.getProperty("java.class.path"),
+                    "-Djavax.net.ssl.trustStore=" + System.getProperty("javax.net.ssl.trustStore"),
+                    "-Djavax.net.ssl.trustStorePassword=" + System.getProperty("javax.net.ssl.trustStorePassword"),
+                    SiteStandIn.class.getName()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            if (!"ready".equals(new BufferedReader(new InputStreamReader(process.getInputStream())).readLine())) {
+                throw new IOException("the stand-in sites did not start");
+            }
+        }
+
+        @Override
+        public void testRunFinished(Result result) {
+            process.destroy();
+        }
     }
 
-    void handle(HttpExchange exchange) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         StringBuilder html = new StringBuilder();
         if (path.startsWith("/search/s/f/")) {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,18 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list;
+    }
+
+    /** The last intent that started the given service (the ads SDK starts others of its own). */
+    public static Intent lastStarted(Class<?> service) {
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (started.get(i).getComponent() != null
+                    && service.getName().equals(started.get(i).getComponent().getClassName())) {
+                return started.get(i);
+            }
+        }
+        return null;
     }
 
     /** Taps a row and returns the dialog it opens. */

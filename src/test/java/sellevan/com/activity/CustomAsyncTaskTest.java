@@ -1,0 +1,96 @@
+package sellevan.com.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import sellevan.com.AppStart;
+import sellevan.com.R;
+import sellevan.com.notification.NotificationService;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The first page's search, listen and download, against the stand-in mp3.pm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomAsyncTaskTest {
+
+    static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchListsBothResultPagesInOrder() throws Exception {
+        Activity activity = AppStart.launch();
+        ListView list = AppStart.search(activity, R.id.left_listView, "love");
+
+        // twelve matches: eight on page 1, four on page 2
+        assertEquals(12, list.getAdapter().getCount());
+        android.view.View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Love on the Radio", text(first, R.id.textrow));
+        assertEquals("3:41", text(first, R.id.textrow2));
+        assertEquals("Mira Sol", text(first, R.id.textrow3));
+        assertEquals("Love Is Blue", text(list.getAdapter().getView(8, null, list), R.id.textrow));
+        assertEquals("Crazy Little Love", text(list.getAdapter().getView(11, null, list), R.id.textrow));
+    }
+
+    @Test
+    public void searchWithNoMatchToastsNotFound() throws Exception {
+        Activity activity = AppStart.launch();
+        ListView list = AppStart.search(activity, R.id.left_listView, "nothinglikethis");
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.notfoundmessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listenStartsTheNotificationAndPlaysTheListenLink() throws Exception {
+        String url = "http://mp3.pm/listen/s13.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity activity = AppStart.launch();
+        Dialog dialog = AppStart.tap(AppStart.search(activity, R.id.left_listView, "night"), 0);
+        assertEquals("Night Drive", ((TextView) dialog.findViewById(R.id.tv_nameofsong)).getText().toString());
+
+        dialog.findViewById(R.id.btn_listen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("com.marothiatechs.customnotification.action.startforeground",
+                AppStart.lastStarted(NotificationService.class).getAction());
+        assertEquals(DataSource.toDataSource(url), shadowOf(MainActivity.CommonMethod.player).getDataSource());
+        assertTrue(MainActivity.CommonMethod.player.isPlaying());
+    }
+
+    @Test
+    public void downloadAsksForStorageAndEnqueuesTheDownloadLink() throws Exception {
+        Activity activity = AppStart.launch();
+        AppStart.tap(AppStart.search(activity, R.id.left_listView, "night"), 0)
+                .findViewById(R.id.btn_download).performClick();
+
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
+        assertEquals(Uri.parse("http://mp3.pm/download/s13.mp3"), request.getUri());
+        assertEquals("Night Drive", request.getTitle());
+        assertEquals(activity.getString(R.string.downloadingmessage), request.getDescription());
+        assertTrue(request.getDestination().toString().endsWith("/Download/s13.mp3"));
+    }
+}

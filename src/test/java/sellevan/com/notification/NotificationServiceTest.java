@@ -1,0 +1,88 @@
+package sellevan.com.notification;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import sellevan.com.AppStart;
+import sellevan.com.R;
+import sellevan.com.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The media notification that a Listen tap puts up, and its buttons pressed as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationServiceTest {
+    Activity activity;
+    ServiceController<NotificationService> service;
+    View bigView;
+
+    /** Presses a button of the expanded notification and hands its intent to the service. */
+    void press(int button, int seekFirst) {
+        MediaPlayer player = MainActivity.CommonMethod.player;
+        player.seekTo(seekFirst);
+        shadowOf(Looper.getMainLooper()).idle();
+        bigView.findViewById(button).performClick();
+        service.withIntent(AppStart.lastStarted(NotificationService.class)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listenPutsUpTheNotificationWhoseButtonsDriveThePlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://mp3.pm/listen/s13.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        activity = AppStart.launch();
+        AppStart.tap(AppStart.search(activity, R.id.left_listView, "night"), 0)
+                .findViewById(R.id.btn_listen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service = Robolectric.buildService(NotificationService.class, AppStart.lastStarted(NotificationService.class)).create().startCommand(0, 1);
+
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        bigView = notification.bigContentView.apply(activity.getApplication(), null);
+        assertEquals("Night Drive", text(bigView, R.id.status_bar_track_name));
+        assertEquals("Dana Rey", text(bigView, R.id.status_bar_artist_name));
+        assertEquals("4:11", text(bigView, R.id.status_bar_album_name));
+        assertEquals("Night Drive", text(notification.contentView.apply(activity.getApplication(), null), R.id.status_bar_track_name));
+
+        MediaPlayer player = MainActivity.CommonMethod.player;
+        press(R.id.status_bar_prev, 20000);
+        assertEquals(15000, player.getCurrentPosition());
+        press(R.id.status_bar_prev, 3000);
+        assertEquals(0, player.getCurrentPosition());
+        press(R.id.status_bar_next, 20000);
+        assertEquals(25000, player.getCurrentPosition());
+        assertTrue(player.isPlaying());
+        press(R.id.status_bar_play, 0);
+        assertFalse(player.isPlaying());
+        press(R.id.status_bar_play, 0);
+        assertTrue(player.isPlaying());
+        press(R.id.status_bar_next, 58000);
+        assertEquals(60000, player.getCurrentPosition());
+
+        press(R.id.status_bar_collapse, 0);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+}
