@@ -6,7 +6,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,12 @@ public class CustomAsyncTask2Test {
         // twelve entries match
         ListView list = AppStart.search(activity, R.id.right_listView, "love");
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("Blue Harbour - Endless Love", ((TextView) list.getAdapter()
-                .getView(7, null, list).findViewById(R.id.textrow)).getText().toString());
+        assertEquals("Blue Harbour - Endless Love",
+                AppStart.text(list.getAdapter().getView(7, null, list), R.id.textrow));
 
         Dialog dialog = AppStart.tap(list, 2);
         assertEquals(activity.getString(R.string.areyousure),
-                ((TextView) dialog.findViewById(R.id.tv_makeyourchoice)).getText().toString());
+                AppStart.text(dialog.getWindow().getDecorView(), R.id.tv_makeyourchoice));
         dialog.findViewById(R.id.btn_download).performClick();
 
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -7,8 +7,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomAsyncTaskTest {
 
-    static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchListsBothResultPagesInOrder() throws Exception {
         Activity activity = AppStart.launch();
@@ -44,12 +40,13 @@ public class CustomAsyncTaskTest {
 
         // twelve matches: eight on page 1, four on page 2
         assertEquals(12, list.getAdapter().getCount());
-        android.view.View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Love on the Radio", text(first, R.id.textrow));
-        assertEquals("3:41", text(first, R.id.textrow2));
-        assertEquals("Mira Sol", text(first, R.id.textrow3));
-        assertEquals("Love Is Blue", text(list.getAdapter().getView(8, null, list), R.id.textrow));
-        assertEquals("Crazy Little Love", text(list.getAdapter().getView(11, null, list), R.id.textrow));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Love on the Radio", AppStart.text(first, R.id.textrow));
+        assertEquals("3:41", AppStart.text(first, R.id.textrow2));
+        assertEquals("Mira Sol", AppStart.text(first, R.id.textrow3));
+        assertEquals("Love Is Blue", AppStart.text(list.getAdapter().getView(8, null, list), R.id.textrow));
+        assertEquals("Crazy Little Love",
+                AppStart.text(list.getAdapter().getView(11, null, list), R.id.textrow));
     }
 
     @Test
@@ -67,7 +64,7 @@ public class CustomAsyncTaskTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity activity = AppStart.launch();
         Dialog dialog = AppStart.tap(AppStart.search(activity, R.id.left_listView, "night"), 0);
-        assertEquals("Night Drive", ((TextView) dialog.findViewById(R.id.tv_nameofsong)).getText().toString());
+        assertEquals("Night Drive", AppStart.text(dialog.getWindow().getDecorView(), R.id.tv_nameofsong));
 
         dialog.findViewById(R.id.btn_listen).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +42,6 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listenPutsUpTheNotificationWhoseButtonsDriveThePlayer() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://mp3.pm/listen/s13.mp3"),
@@ -60,10 +55,11 @@ public class NotificationServiceTest {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
         bigView = notification.bigContentView.apply(activity.getApplication(), null);
-        assertEquals("Night Drive", text(bigView, R.id.status_bar_track_name));
-        assertEquals("Dana Rey", text(bigView, R.id.status_bar_artist_name));
-        assertEquals("4:11", text(bigView, R.id.status_bar_album_name));
-        assertEquals("Night Drive", text(notification.contentView.apply(activity.getApplication(), null), R.id.status_bar_track_name));
+        assertEquals("Night Drive", AppStart.text(bigView, R.id.status_bar_track_name));
+        assertEquals("Dana Rey", AppStart.text(bigView, R.id.status_bar_artist_name));
+        assertEquals("4:11", AppStart.text(bigView, R.id.status_bar_album_name));
+        View view = notification.contentView.apply(activity.getApplication(), null);
+        assertEquals("Night Drive", AppStart.text(view, R.id.status_bar_track_name));
 
         MediaPlayer player = MainActivity.CommonMethod.player;
         press(R.id.status_bar_prev, 20000);
@@ -72,11 +68,13 @@ public class NotificationServiceTest {
         assertEquals(0, player.getCurrentPosition());
         press(R.id.status_bar_next, 20000);
         assertEquals(25000, player.getCurrentPosition());
+
         assertTrue(player.isPlaying());
         press(R.id.status_bar_play, 0);
         assertFalse(player.isPlaying());
         press(R.id.status_bar_play, 0);
         assertTrue(player.isPlaying());
+
         press(R.id.status_bar_next, 58000);
         assertEquals(60000, player.getCurrentPosition());
 
