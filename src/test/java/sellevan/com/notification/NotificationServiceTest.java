@@ -54,6 +54,8 @@ public class NotificationServiceTest {
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         bigView = notification.bigContentView.apply(activity.getApplication(), null);
         assertEquals("Night Drive", AppStart.text(bigView, R.id.status_bar_track_name));
         assertEquals("Dana Rey", AppStart.text(bigView, R.id.status_bar_artist_name));
