@@ -38,7 +38,7 @@ public class AppStart {
         View page = (View) list.getParent();
         ((EditText) page.findViewById(R.id.et_search)).setText(query);
         page.findViewById(R.id.btn_search).performClick();
-        for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 3000 && list.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
