@@ -4,7 +4,7 @@
  * certificate that aar.sh makes, which the test JVM also trusts). The hosts file beside it, given to
  * the JVM by -Djdk.net.hosts.file, points those names at this machine. Results are the entries of
  * catalogue.tsv (id, artist, title, time) that match the query, in the HTML shape the app reads;
- * the files their links name are served too. Surefire starts it through its listener Run, so it is up
+ * the files their links name are served too. An entry with a fifth column has no youtubeinmp3 page. Surefire starts it through its listener Run, so it is up
  * for the whole test run and stops with it.
  */
 
@@ -118,7 +118,8 @@ public class SiteStandIn {
         } else if (path.equals("/download/")) {
             // www.youtubeinmp3.com: /download/?video=https://www.youtube.com/watch?v=<id>&autostart=1
             Matcher video = VIDEO_ID.matcher(String.valueOf(exchange.getRequestURI().getQuery()));
-            if (!video.find() || song(video.group(1)) == null) {
+            String[] song = video.find() ? song(video.group(1)) : null;
+            if (song == null || song.length > 4) {
                 reply(exchange, 404, "text/html", new byte[0]);
                 return;
             }

@@ -3,6 +3,7 @@ package sellevan.com;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,13 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list;
+    }
+
+    /** Waits until the tasks started so far have done their background work, results not yet shown. */
+    public static void waitForBackground() throws Exception {
+        FutureTask<Void> after = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(after);
+        after.get(30, TimeUnit.SECONDS);
     }
 
     /** The last intent that started the given service (the ads SDK starts others of its own). */

@@ -29,6 +29,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -49,6 +51,8 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
     static InterstitialAd interstitialAd;
     static int interstitialCounter=0;
     boolean m_show=false;
+    // Filled off the main thread, and handed to CommonRss.rssList (which the shown list reads) on it.
+    List<Rss> rssFoundList = new ArrayList<>();
 
     public CustomAsyncTask(Context context,String search) {
         this.context = context;
@@ -82,8 +86,6 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        MainActivity.CommonRss.rssList.clear();
-
         try {
             Document document = Jsoup.connect("http://mp3.pm/search/s/f/"+search+"/").get();
             Elements elements = document.getElementsByClass("cplayer-sound-item");
@@ -95,7 +97,7 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
                 rss.setSongname(p.getElementsByClass("cplayer-data-sound-title").text());
                 rss.setSingername(p.getElementsByClass("cplayer-data-sound-author").text());
                 rss.setTime(p.getElementsByClass("cplayer-data-sound-time").text());
-                MainActivity.CommonRss.rssList.add(rss);
+                rssFoundList.add(rss);
             }
 
         } catch (IOException e) {
@@ -114,7 +116,7 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
                 rss.setSongname(p.getElementsByClass("cplayer-data-sound-title").text());
                 rss.setSingername(p.getElementsByClass("cplayer-data-sound-author").text());
                 rss.setTime(p.getElementsByClass("cplayer-data-sound-time").text());
-                MainActivity.CommonRss.rssList.add(rss);
+                rssFoundList.add(rss);
             }
 
         } catch (IOException e) {
@@ -127,6 +129,8 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+        MainActivity.CommonRss.rssList.clear();
+        MainActivity.CommonRss.rssList.addAll(rssFoundList);
         listAdapter adapter = new listAdapter(context,MainActivity.CommonRss.rssList);
         ListView listView = (ListView)((MainActivity)context).findViewById(R.id.left_listView);
 
@@ -224,11 +228,15 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
 
     public void Download(int pos){
 
+        // Without storage permission nothing is enqueued: the download can't be written.
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions((Activity)context,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+                != PackageManager.PERMISSION_GRANTED) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions((Activity)context,
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+            }
+            return;
         }
 
         String tempurl = MainActivity.CommonRss.rssList.get(pos).getLink();

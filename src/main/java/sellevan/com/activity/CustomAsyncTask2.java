@@ -42,6 +42,8 @@ public class CustomAsyncTask2 extends AsyncTask<Void,Void,Void> {
     Context context;
     String search;
     List<Rss> rssDownloadList = new ArrayList<>();
+    // Filled off the main thread, and handed to CommonRss.rssList2 (which the shown list reads) on it.
+    List<Rss> rssFoundList = new ArrayList<>();
     static int interstitialCounter=0;
     static InterstitialAd cInterstitialAd;
     static int downloadcounter=0;
@@ -87,21 +89,20 @@ public class CustomAsyncTask2 extends AsyncTask<Void,Void,Void> {
 
           // only the first ten results are kept
           int count=0;
-          MainActivity.CommonRss.rssList2.clear();
           for(Element p:elements){
 
               if (count<10){
                   Rss rss = new Rss();
                   rss.setSongname(p.select("a").attr("data-title"));
                   rss.setLink(p.select("a").attr("data-id"));
-                  MainActivity.CommonRss.rssList2.add(rss);
+                  rssFoundList.add(rss);
                   count++;
               }
           }
 
-          for(int b=0;b<MainActivity.CommonRss.rssList2.size();b++){
+          for(int b=0;b<rssFoundList.size();b++){
               Rss rss2=new Rss();
-              Document document3 = Jsoup.connect("http://www.youtubeinmp3.com/download/?video=https://www.youtube.com/watch?v="+MainActivity.CommonRss.rssList2.get(b).getLink()+"&autostart=1").timeout(0).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
+              Document document3 = Jsoup.connect("http://www.youtubeinmp3.com/download/?video=https://www.youtube.com/watch?v="+rssFoundList.get(b).getLink()+"&autostart=1").timeout(0).userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_9_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36").get();
               Elements elements2 = document3.select("a.button.fullWidth");
               rss2.setLink(elements2.attr("href"));
               rssDownloadList.add(rss2);
@@ -118,6 +119,10 @@ public class CustomAsyncTask2 extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+          // A failed download page ends the fetch, so only the entries before it, each with its
+          // download link, are shown.
+          MainActivity.CommonRss.rssList2.clear();
+          MainActivity.CommonRss.rssList2.addAll(rssFoundList.subList(0, rssDownloadList.size()));
 
           listAdapter adapter = new listAdapter(context,MainActivity.CommonRss.rssList2);
           ListView listView = (ListView)((MainActivity)context).findViewById(R.id.right_listView);
@@ -168,11 +173,15 @@ public class CustomAsyncTask2 extends AsyncTask<Void,Void,Void> {
                     }
                 }
 
+                // Without storage permission nothing is enqueued: the download can't be written.
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions((Activity) context,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+                        != PackageManager.PERMISSION_GRANTED) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions((Activity) context,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
+                    }
+                    return;
                 }
                 String tempurl = rssDownloadList.get(position).getLink();
                 String myHTTPurl = "http://www.youtubeinmp3.com" + tempurl;

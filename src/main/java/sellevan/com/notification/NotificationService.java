@@ -42,7 +42,10 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-
+        // A sticky service that the system recreates after killing it gets no intent.
+        if (intent == null) {
+            return START_STICKY;
+        }
         // Actions are matched by exact string and must match the ones set in showNotification. Any
         // other action falls through and does nothing.
         if (intent.getAction().equals(

@@ -50,10 +50,15 @@ public class CustomAsyncTaskTest {
     }
 
     @Test
-    public void searchWithNoMatchToastsNotFound() throws Exception {
+    public void searchWithNoMatchAfterAnotherToastsNotFoundWhenItEnds() throws Exception {
         Activity activity = AppStart.launch();
-        ListView list = AppStart.search(activity, R.id.left_listView, "nothinglikethis");
+        ListView list = AppStart.search(activity, R.id.left_listView, "love");
+        AppStart.search(activity, R.id.left_listView, "nothinglikethis");
+        AppStart.waitForBackground();
+        // the shown results stay as they are until the new ones arrive on the main thread
+        assertEquals(12, list.getAdapter().getCount());
 
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(activity.getString(R.string.notfoundmessage), ShadowToast.getTextOfLatestToast());
     }
@@ -76,14 +81,18 @@ public class CustomAsyncTaskTest {
     }
 
     @Test
-    public void downloadAsksForStorageAndEnqueuesTheDownloadLink() throws Exception {
+    public void downloadAsksForStorageFirstThenEnqueuesTheDownloadLink() throws Exception {
         Activity activity = AppStart.launch();
-        AppStart.tap(AppStart.search(activity, R.id.left_listView, "night"), 0)
-                .findViewById(R.id.btn_download).performClick();
+        ListView list = AppStart.search(activity, R.id.left_listView, "night");
+        AppStart.tap(list, 0).findViewById(R.id.btn_download).performClick();
 
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStart.tap(list, 0).findViewById(R.id.btn_download).performClick();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(0));
         assertEquals(Uri.parse("http://mp3.pm/download/s13.mp3"), request.getUri());
         assertEquals("Night Drive", request.getTitle());

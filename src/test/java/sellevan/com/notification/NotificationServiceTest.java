@@ -2,6 +2,7 @@ package sellevan.com.notification;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.Service;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -84,5 +85,13 @@ public class NotificationServiceTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aStickyRestartWithNoIntentLeavesTheServiceRunning() throws Exception {
+        // the system recreates a killed sticky service and hands it no intent
+        NotificationService restarted = Robolectric.buildService(NotificationService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        assertFalse(shadowOf(restarted).isStoppedBySelf());
     }
 }
