@@ -4,8 +4,8 @@
  * certificate that aar.sh makes, which the test JVM also trusts). The hosts file beside it, given to
  * the JVM by -Djdk.net.hosts.file, points those names at this machine. Results are the entries of
  * catalogue.tsv (id, artist, title, time) that match the query, in the HTML shape the app reads;
- * the files their links name are served too. An entry with a fifth column has no youtubeinmp3 page. Surefire starts it through its listener Run, so it is up
- * for the whole test run and stops with it.
+ * the files their links name are served too. An entry with a fifth column has no youtubeinmp3 page.
+ * Surefire starts it through its listener Run, so it is up for the whole test run and stops with it.
  */
 
 import com.sun.net.httpserver.HttpExchange;
