@@ -173,9 +173,9 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
 
                 Listen(MainActivity.CommonRss.rssList.get(pos));
                 alertD.dismiss();
-                downloadcounter++;
+                listencounter++;
 
-                if (downloadcounter % 2 == 0) {
+                if (listencounter % 2 == 0) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
 
@@ -191,9 +191,9 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
             public void onClick(View v) {
                 Download(pos);
                 alertD.dismiss();
-                listencounter++;
+                downloadcounter++;
 
-                if (listencounter % 2 == 0) {
+                if (downloadcounter % 2 == 0) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
 
