@@ -239,8 +239,7 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
             return;
         }
 
-        String tempurl = MainActivity.CommonRss.rssList.get(pos).getLink();
-        String myHTTPurl =tempurl;
+        String myHTTPurl = MainActivity.CommonRss.rssList.get(pos).getLink();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(myHTTPurl));
         request.setTitle(MainActivity.CommonRss.rssList.get(pos).getSongname());
         request.setDescription(context.getString(R.string.downloadingmessage));

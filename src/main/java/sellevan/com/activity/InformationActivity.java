@@ -54,8 +54,7 @@ public class InformationActivity extends AppCompatActivity {
         up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tempurl = "https://downloads.example/app-release.apk";
-                String myHTTPurl =tempurl;
+                String myHTTPurl = "https://downloads.example/app-release.apk";
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(myHTTPurl));
                 request.setDescription(getApplicationContext().getString(R.string.downloadingmessage));
                 request.allowScanningByMediaScanner();

@@ -19,7 +19,7 @@ public class leftFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layout, container, false);
-        final EditText et_search = (EditText)view.findViewById(R.id.et_search);
+        final EditText et_search = view.findViewById(R.id.et_search);
         view.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
