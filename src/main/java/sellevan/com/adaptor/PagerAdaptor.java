@@ -11,7 +11,6 @@ import sellevan.com.fragment.rightFragment;
  * Pager adapter for two tabs. Fragments are rebuilt from position whenever the state adapter needs
  * them again.
  */
-@SuppressWarnings("unused")
 public class PagerAdaptor extends FragmentStatePagerAdapter {
 
     int mNumOfTabs;

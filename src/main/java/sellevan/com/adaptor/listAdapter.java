@@ -16,7 +16,6 @@ import sellevan.com.Rss.Rss;
 /**
  * List adapter for Rss rows showing song name, time and singer.
  */
-@SuppressWarnings("unused")
 public class listAdapter extends ArrayAdapter<Rss> {
     private final Context context;
     List<Rss> rssList;

@@ -14,7 +14,6 @@ import sellevan.com.activity.MainActivity;
  * Foreground service behind the media notification. Its actions drive the shared player held in
  * MainActivity.CommonMethod.
  */
-@SuppressWarnings("unused")
 public class NotificationService extends Service {
 
     Notification status;

@@ -7,7 +7,6 @@ import com.onesignal.OneSignal;
 /**
  * Application subclass so OneSignal initializes once per process.
  */
-@SuppressWarnings("unused")
 public class OneSignalApp extends Application {
     @Override
     public void onCreate() {

@@ -3,7 +3,6 @@ package sellevan.yalantis.guillotine.interfaces;
 /**
  * Callbacks for the guillotine menu's open and close events.
  */
-@SuppressWarnings({"EmptyMethod"})
 public interface GuillotineListener {
     public void onGuillotineOpened();
     public void onGuillotineClosed();
