@@ -226,9 +226,9 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
         }
     }
 
-    public void Download(int pos){
-
-        // Without storage permission nothing is enqueued: the download can't be written.
+    // Without storage permission nothing is enqueued, as the download can't be written: it is asked
+    // for (unless a rationale is due) and false is returned.
+    static boolean storageGranted(Context context){
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
@@ -236,6 +236,14 @@ public class CustomAsyncTask extends AsyncTask<Void,Void,Void> {
                 ActivityCompat.requestPermissions((Activity)context,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
             }
+            return false;
+        }
+        return true;
+    }
+
+    public void Download(int pos){
+
+        if(!storageGranted(context)) {
             return;
         }
 

@@ -1,15 +1,10 @@
 package sellevan.com.activity;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,14 +168,7 @@ public class CustomAsyncTask2 extends AsyncTask<Void,Void,Void> {
                     }
                 }
 
-                // Without storage permission nothing is enqueued: the download can't be written.
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions((Activity) context,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
-                    }
+                if (!CustomAsyncTask.storageGranted(context)) {
                     return;
                 }
                 String tempurl = rssDownloadList.get(position).getLink();
